@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's PlayerList (hpslib build; not the real class).
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    /** getPlayers */
+    public List<ServerPlayer> m_11314_() {
+        return players;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Attributes (hpslib build; not the real class): the attributes the build uses.
+package net.minecraft.world.entity.ai.attributes;
+
+public final class Attributes {
+
+    /** MAX_HEALTH */
+    public static final Attribute f_22276_ = new Attribute("attribute.name.generic.max_health", 20.0D, 1.0D, 1024.0D);
+    /** KNOCKBACK_RESISTANCE */
+    public static final Attribute f_22278_ = new Attribute("attribute.name.generic.knockback_resistance", 0.0D, 0.0D, 1.0D);
+    /** ATTACK_DAMAGE */
+    public static final Attribute f_22281_ = new Attribute("attribute.name.generic.attack_damage", 2.0D, 0.0D, 2048.0D);
+    /** ARMOR */
+    public static final Attribute f_22284_ = new Attribute("attribute.name.generic.armor", 0.0D, 0.0D, 30.0D);
+    /** ARMOR_TOUGHNESS */
+    public static final Attribute f_22285_ = new Attribute("attribute.name.generic.armor_toughness", 0.0D, 0.0D, 20.0D);
+
+    private Attributes() {
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Forge's event base class (hpslib build; not the real class).
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+
+    private boolean canceled;
+
+    public boolean isCancelable() {
+        return getClass().isAnnotationPresent(Cancelable.class);
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) {
+            throw new UnsupportedOperationException("Event " + getClass().getName() + " is not cancelable");
+        }
+        canceled = cancel;
+    }
+}

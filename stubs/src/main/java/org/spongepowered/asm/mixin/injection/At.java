@@ -1,0 +1,11 @@
+// Stand-in for Mixin's @At (hpslib build; not the real class). Read by stubs.mixin.Weaver.
+package org.spongepowered.asm.mixin.injection;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface At {
+    /** Injection point: HEAD or TAIL (before the final return). */
+    String value();
+}
