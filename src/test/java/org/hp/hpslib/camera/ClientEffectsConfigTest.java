@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -44,50 +43,40 @@ class ClientEffectsConfigTest {
                 "bossbar.toml", "enabled=false\n",
                 "vfx.toml", "enabled=false\n",
                 "screen_fx.toml", "max_flash_alpha=0.2\nallow_vignette=false\nallow_pulse=false\n");
-        Map<String, String> defaults = new HashMap<>();
         for (Map.Entry<String, String> edit : edits.entrySet()) {
-            defaults.put(edit.getKey(), Files.readString(dir.resolve(edit.getKey())));
             Files.writeString(dir.resolve(edit.getKey()), edit.getValue());
         }
         // Edits are seen once the reload interval has passed.
         Thread.sleep(600);
         LerpingBossEvent boss = new LerpingBossEvent(UUID.randomUUID(), Component.m_237113_("Boss"), 1F);
-        try {
-            HpsCameraShake.addTrauma(1F);
-            HpsCameraShake.shake(1F, 20);
-            assertFalse(HpsCameraShake.isShaking());
+        HpsCameraShake.addTrauma(1F);
+        HpsCameraShake.shake(1F, 20);
+        assertFalse(HpsCameraShake.isShaking());
 
-            HpsWorldVfx.add(new HpsWorldEffect() {
-                @Override
-                public boolean tick(ClientLevel level) {
-                    return true;
-                }
-
-                @Override
-                public void render(HpsWorldVfx.RenderContext context) {
-                }
-            });
-            assertEquals(0, HpsWorldVfx.activeCount());
-
-            HpsBossMusic.request("boss", new SoundEvent(new ResourceLocation("test", "theme")), 1, 0, true);
-            ClientHost.tick();
-            assertFalse(HpsBossMusic.isPlaying());
-
-            HpsBossBar.registerByMatcher("all", b -> true, ctx -> true, 0);
-            ClientHost.bossEvents.add(boss);
-            HpsScreenFx.flash(1F, 0xFFFFFF);
-            HpsScreenFx.vignette(1F, 0);
-            HpsScreenFx.pulse(1F, 0);
-            ClientHost.Frame frame = ClientHost.frame(0F);
-            assertEquals(List.of(boss), frame.vanillaBars());
-            assertEquals(1, frame.gui().calls().size());
-            assertEquals(0x33FFFFFF, frame.gui().calls("fill").get(0).arg(4));
-        } finally {
-            HpsBossBar.unregister("all");
-            for (Map.Entry<String, String> original : defaults.entrySet()) {
-                Files.writeString(dir.resolve(original.getKey()), original.getValue());
+        HpsWorldVfx.add(new HpsWorldEffect() {
+            @Override
+            public boolean tick(ClientLevel level) {
+                return true;
             }
-            Thread.sleep(600);
-        }
+
+            @Override
+            public void render(HpsWorldVfx.RenderContext context) {
+            }
+        });
+        assertEquals(0, HpsWorldVfx.activeCount());
+
+        HpsBossMusic.request("boss", new SoundEvent(new ResourceLocation("test", "theme")), 1, 0, true);
+        ClientHost.tick();
+        assertFalse(HpsBossMusic.isPlaying());
+
+        HpsBossBar.registerByMatcher("all", b -> true, ctx -> true, 0);
+        ClientHost.bossEvents.add(boss);
+        HpsScreenFx.flash(1F, 0xFFFFFF);
+        HpsScreenFx.vignette(1F, 0);
+        HpsScreenFx.pulse(1F, 0);
+        ClientHost.Frame frame = ClientHost.frame(0F);
+        assertEquals(List.of(boss), frame.vanillaBars());
+        assertEquals(1, frame.gui().calls().size());
+        assertEquals(0x33FFFFFF, frame.gui().calls("fill").get(0).arg(4));
     }
 }

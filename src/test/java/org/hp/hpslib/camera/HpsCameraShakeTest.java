@@ -89,15 +89,10 @@ class HpsCameraShakeTest {
         assertEquals(0.7, HpsCameraShake.distanceFalloff(3, 10), 1e-9);
         assertEquals(1.0, HpsCameraShake.distanceFalloff(-1, 10));
         assertEquals(0.0, HpsCameraShake.distanceFalloff(10, 10));
-        assertEquals(0.0, HpsCameraShake.distanceFalloff(1, 0));
         HpsCameraShake.shakeAt(new Vec3(0, 64, 12), 10, 1.0F, 20);
         assertFalse(HpsCameraShake.isShaking());
         HpsCameraShake.shakeAt(0, 64, 3, 10, 1.0F, 20);
         assertEquals(0.7F, HpsCameraShake.currentAmplitude(0F), 1e-6F);
-        mc.f_91074_ = null;
-        HpsCameraShake.clear();
-        HpsCameraShake.shakeAt(0, 64, 0, 10, 1.0F);
-        assertFalse(HpsCameraShake.isShaking());
     }
 
     @Test

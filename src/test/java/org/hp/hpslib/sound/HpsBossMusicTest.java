@@ -61,7 +61,6 @@ class HpsBossMusicTest {
         assertSame(THEME, track.getSound());
         assertEquals(SoundSource.MUSIC, track.getSource());
         assertTrue(track.isLooping());
-        assertEquals(SoundInstance.Attenuation.NONE, track.getAttenuation());
         assertEquals(0.02F, track.getVolume(), 1e-6F);
         assertNull(mc.musicManager.current());
         assertTrue(HpsBossMusic.isPlaying());

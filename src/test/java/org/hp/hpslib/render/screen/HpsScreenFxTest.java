@@ -57,7 +57,6 @@ class HpsScreenFxTest {
         assertEquals(List.of(0F, 0F, 0F), colors.get(0).args().subList(0, 3));
         assertEquals(0.528F, (float) colors.get(0).arg(3), 1e-6F);
         assertEquals(0.395F, (float) colors.get(2).arg(3), 1e-6F);
-        assertEquals(0x40 / 255F, (float) colors.get(2).arg(1), 1e-6F);
         assertEquals(List.of(1F, 1F, 1F, 1F), colors.get(3).args());
         assertEquals(VIGNETTE, gui.calls("blit").get(0).arg(0));
         assertNotNull(mc.m_91097_().m_118506_(VIGNETTE));

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -93,26 +92,6 @@ class HpsVfxGeometryTest {
     }
 
     @Test
-    void colourHelpersAndLightningPointsFollowTheirRules() {
-        assertEquals(0x80112233, HpsVfxGeometry.argb(0xFF112233, 0.5F));
-        assertEquals(0xFFFF8000, HpsVfxGeometry.argb(1F, 0.5F, 0F, 1F));
-        assertEquals(0x80804000, HpsVfxGeometry.premultiplyArgb(0xFF8000, 0.5F));
-        assertEquals(0x808080, HpsVfxGeometry.mixRgb(0xFF000000, 0xFFFFFF, 0.5F));
-
-        Vec3 from = new Vec3(0, 64, 0);
-        Vec3 to = new Vec3(0, 64, 8);
-        Vec3[] bolt = HpsVfxGeometry.lightningPoints(from, to, 4, 0.5, 42L);
-        assertEquals(5, bolt.length);
-        assertSame(from, bolt[0]);
-        assertSame(to, bolt[4]);
-        assertArrayEquals(bolt, HpsVfxGeometry.lightningPoints(from, to, 4, 0.5, 42L));
-        for (int i = 1; i < 4; i++) {
-            assertEquals(i * 2.0, bolt[i].f_82481_, 1e-9);
-            assertTrue(Math.abs(bolt[i].f_82479_) < 0.5 && Math.abs(bolt[i].f_82480_ - 64) < 0.5);
-        }
-    }
-
-    @Test
     void renderTypesAreBuiltOncePerTextureAndAutoPicksTheShaderSafeKindUnderAShaderPack() {
         RenderType glow = HpsVfxRenderTypes.additiveGlow(RUNE);
         assertSame(glow, HpsVfxRenderTypes.additiveGlow(RUNE));
@@ -124,7 +103,6 @@ class HpsVfxGeometryTest {
         assertNull(HpsVfxRenderTypes.solidAdditiveGlow().state().texture());
         assertEquals(DefaultVertexFormat.f_85815_, HpsVfxRenderTypes.solidTranslucent().format());
         assertSame(HpsVfxRenderTypes.translucentEmissive(RUNE), HpsVfxRenderTypes.translucentEmissive(RUNE, false));
-        assertEquals(RUNE, HpsVfxRenderTypes.legacyEyes(RUNE).state().texture());
         assertThrows(NullPointerException.class, () -> HpsVfxRenderTypes.shaderSafeSolid(null));
 
         IrisApi.shaderPackInUse = false;

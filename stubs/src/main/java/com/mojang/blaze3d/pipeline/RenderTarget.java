@@ -12,12 +12,9 @@ public abstract class RenderTarget {
     public int f_83915_;
     public int f_83916_;
     public int f_83920_ = -1;
-    public final boolean useDepth;
     protected int colorTextureId = -1;
-    public int filterMode;
 
     protected RenderTarget(boolean useDepth) {
-        this.useDepth = useDepth;
     }
 
     /** Resize: frees the old buffers and makes new ones of the given size. */
@@ -33,7 +30,6 @@ public abstract class RenderTarget {
 
     /** Sets the colour texture's filter. */
     public void m_83936_(int filter) {
-        filterMode = filter;
         GlStateManager._texParameter(colorTextureId, GL11.GL_TEXTURE_MIN_FILTER, filter);
     }
 

@@ -16,12 +16,6 @@ public class VertexFormat {
     }
 
     public enum Mode {
-        QUADS(4), TRIANGLES(3);
-
-        public final int verticesPerPrimitive;
-
-        Mode(int verticesPerPrimitive) {
-            this.verticesPerPrimitive = verticesPerPrimitive;
-        }
+        QUADS
     }
 }

@@ -37,14 +37,10 @@ public class RenderStateShard {
 
     public static class TextureStateShard extends RenderStateShard {
         private final ResourceLocation texture;
-        private final boolean blur;
-        private final boolean mipmap;
 
         public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
             super("texture[" + texture + "]");
             this.texture = texture;
-            this.blur = blur;
-            this.mipmap = mipmap;
         }
 
         public ResourceLocation texture() {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's RenderType (hpslib build; not the real class): a named render type
-// that keeps its format, mode and composite state.
+// that keeps its vertex format and composite state.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -18,20 +18,12 @@ public class RenderType extends RenderStateShard {
     private static final Map<String, RenderType> TRANSLUCENT_EMISSIVE = new HashMap<>();
 
     private final VertexFormat format;
-    private final VertexFormat.Mode mode;
-    private final int bufferSize;
-    private final boolean affectsCrumbling;
-    private final boolean sortOnUpload;
     private CompositeState state;
 
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name);
         this.format = format;
-        this.mode = mode;
-        this.bufferSize = bufferSize;
-        this.affectsCrumbling = affectsCrumbling;
-        this.sortOnUpload = sortOnUpload;
     }
 
     /** Create: a render type made of the given composite state. */
@@ -62,22 +54,6 @@ public class RenderType extends RenderStateShard {
         return format;
     }
 
-    public VertexFormat.Mode mode() {
-        return mode;
-    }
-
-    public int bufferSize() {
-        return bufferSize;
-    }
-
-    public boolean affectsCrumbling() {
-        return affectsCrumbling;
-    }
-
-    public boolean sortOnUpload() {
-        return sortOnUpload;
-    }
-
     /** The composite state, or null for a type built without one. */
     public CompositeState state() {
         return state;
@@ -85,11 +61,9 @@ public class RenderType extends RenderStateShard {
 
     public static final class CompositeState {
         private final Map<String, RenderStateShard> shards;
-        private final boolean outline;
 
-        private CompositeState(Map<String, RenderStateShard> shards, boolean outline) {
+        private CompositeState(Map<String, RenderStateShard> shards) {
             this.shards = Collections.unmodifiableMap(shards);
-            this.outline = outline;
         }
 
         /** Builder. */
@@ -100,10 +74,6 @@ public class RenderType extends RenderStateShard {
         /** Shards by role: shader, texture, transparency, cull, lightmap, overlay, writeMask, depthTest, output. */
         public Map<String, RenderStateShard> shards() {
             return shards;
-        }
-
-        public boolean outline() {
-            return outline;
         }
 
         /** The texture of the texture shard, or null. */
@@ -158,7 +128,7 @@ public class RenderType extends RenderStateShard {
 
         /** Builds the state, with or without an outline. */
         public CompositeState m_110691_(boolean outline) {
-            return new CompositeState(new LinkedHashMap<>(shards), outline);
+            return new CompositeState(new LinkedHashMap<>(shards));
         }
     }
 }

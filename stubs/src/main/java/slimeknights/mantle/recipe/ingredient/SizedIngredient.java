@@ -1,8 +1,6 @@
 // Stand-in for Mantle's SizedIngredient (hpslib build; not the real class).
 package slimeknights.mantle.recipe.ingredient;
 
-import com.google.gson.JsonObject;
-
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;

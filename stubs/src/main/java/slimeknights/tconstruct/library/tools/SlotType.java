@@ -1,10 +1,12 @@
 // Stand-in for Tinkers' Construct's SlotType (hpslib build; not the real class).
 package slimeknights.tconstruct.library.tools;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import com.google.gson.JsonObject;
 
 import slimeknights.mantle.data.loadable.Loadable;
 
@@ -41,9 +43,9 @@ public final class SlotType {
         public static final Loadable<SlotCount> LOADABLE = Loadable.of((element, key) -> {
             JsonObject object = element.getAsJsonObject();
             if (object.size() != 1) {
-                throw new com.google.gson.JsonSyntaxException(key + " must name exactly one slot type");
+                throw new JsonSyntaxException(key + " must name exactly one slot type");
             }
-            Map.Entry<String, com.google.gson.JsonElement> entry = object.entrySet().iterator().next();
+            Map.Entry<String, JsonElement> entry = object.entrySet().iterator().next();
             return new SlotCount(getOrCreate(entry.getKey()), Loadable.INT.convert(entry.getValue(), key + "." + entry.getKey()));
         }, count -> {
             JsonObject object = new JsonObject();

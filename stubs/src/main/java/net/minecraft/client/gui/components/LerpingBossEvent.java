@@ -10,7 +10,7 @@ public class LerpingBossEvent {
 
     private final UUID id;
     private final Component name;
-    private float progress;
+    private final float progress;
 
     public LerpingBossEvent(UUID id, Component name, float progress) {
         this.id = id;
@@ -31,10 +31,5 @@ public class LerpingBossEvent {
     /** getProgress */
     public float m_142717_() {
         return progress;
-    }
-
-    /** Host side: the server sent new progress. */
-    public void setProgress(float progress) {
-        this.progress = progress;
     }
 }

@@ -58,8 +58,4 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
     public boolean isLooping() {
         return f_119578_;
     }
-
-    public SoundInstance.Attenuation getAttenuation() {
-        return f_119580_;
-    }
 }
