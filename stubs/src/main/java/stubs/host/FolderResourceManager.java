@@ -6,7 +6,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URL;
@@ -57,6 +61,28 @@ public class FolderResourceManager implements ResourceManager {
         return this;
     }
 
+    /** The mod's own resources (pack id {@code "mod_resources"}) at the bottom, then the given packs. */
+    public static FolderResourceManager overModResources(String type, String modId, Path... packRoots) {
+        FolderResourceManager manager = new FolderResourceManager(type);
+        Path modRoot = modResourcesRoot(modId);
+        if (modRoot != null) {
+            manager.addPack("mod_resources", modRoot);
+        }
+        for (Path root : packRoots) {
+            manager.addPack(root);
+        }
+        return manager;
+    }
+
+    /** A resource's content as JSON. */
+    public static JsonElement readJson(Resource resource) {
+        try (Reader reader = resource.m_215508_()) {
+            return JsonParser.parseReader(reader);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public List<Pack> packs() {
         return List.copyOf(packs);
     }
@@ -65,7 +91,7 @@ public class FolderResourceManager implements ResourceManager {
      * The mod's own resources as a pack with id {@code "mod_resources"}: the class-path root holding
      * {@code assets/<modId>} or {@code data/<modId>} (a folder, or a jar opened as a file system).
      */
-    public static Path modResourcesRoot(String modId) {
+    private static Path modResourcesRoot(String modId) {
         ClassLoader loader = FolderResourceManager.class.getClassLoader();
         for (String probe : new String[]{ASSETS + "/" + modId, DATA + "/" + modId}) {
             URL url = loader.getResource(probe);

@@ -3,17 +3,12 @@
 package stubs.host;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import net.minecraft.client.Minecraft;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,14 +26,7 @@ public final class MediaHost {
      */
     public static Minecraft client(Path... resourcePacks) {
         Minecraft minecraft = new Minecraft();
-        FolderResourceManager manager = new FolderResourceManager(FolderResourceManager.ASSETS);
-        Path modRoot = FolderResourceManager.modResourcesRoot(MOD_ID);
-        if (modRoot != null) {
-            manager.addPack("mod_resources", modRoot);
-        }
-        for (Path pack : resourcePacks) {
-            manager.addPack(pack);
-        }
+        FolderResourceManager manager = FolderResourceManager.overModResources(FolderResourceManager.ASSETS, MOD_ID, resourcePacks);
         minecraft.resourceManager = manager;
         loadLanguage(manager, "en_us");
         return minecraft;
@@ -50,13 +38,8 @@ public final class MediaHost {
         Map<String, String> entries = new LinkedHashMap<>();
         for (Map.Entry<ResourceLocation, List<Resource>> entry : manager.m_214160_("lang", p -> p.m_135815_().equals(file)).entrySet()) {
             for (Resource resource : entry.getValue()) {
-                try (Reader reader = resource.m_215508_()) {
-                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> e : json.entrySet()) {
-                        entries.put(e.getKey(), e.getValue().getAsString());
-                    }
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
+                for (Map.Entry<String, JsonElement> e : FolderResourceManager.readJson(resource).getAsJsonObject().entrySet()) {
+                    entries.put(e.getKey(), e.getValue().getAsString());
                 }
             }
         }

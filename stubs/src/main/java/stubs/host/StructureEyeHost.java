@@ -7,11 +7,7 @@ package stubs.host;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -82,14 +78,7 @@ public final class StructureEyeHost {
     public static Map<ResourceLocation, Recipe<?>> load(Path... packs) {
         // The vanilla items are registered before their tags are read.
         Items.f_41852_.m_5456_();
-        FolderResourceManager manager = new FolderResourceManager(FolderResourceManager.DATA);
-        Path modRoot = FolderResourceManager.modResourcesRoot("hpslib");
-        if (modRoot != null) {
-            manager.addPack("mod_resources", modRoot);
-        }
-        for (Path pack : packs) {
-            manager.addPack(pack);
-        }
+        FolderResourceManager manager = FolderResourceManager.overModResources(FolderResourceManager.DATA, "hpslib", packs);
         Map<TagKey<Item>, Set<Item>> tags = new LinkedHashMap<>();
         tags.put(TinkerTags.Items.STAFFS, new LinkedHashSet<>(TINKERS_STAFFS));
         manager.m_214160_("tags/items", id -> id.m_135815_().endsWith(".json")).forEach((file, stack) -> {
@@ -97,7 +86,7 @@ public final class StructureEyeHost {
                     file.m_135815_().substring("tags/items/".length(), file.m_135815_().length() - 5)));
             Set<Item> values = tags.computeIfAbsent(tag, k -> new LinkedHashSet<>());
             for (Resource resource : stack) {
-                JsonObject json = read(resource).getAsJsonObject();
+                JsonObject json = FolderResourceManager.readJson(resource).getAsJsonObject();
                 if (json.has("replace") && json.get("replace").getAsBoolean()) {
                     values.clear();
                 }
@@ -113,7 +102,7 @@ public final class StructureEyeHost {
         tags.forEach(BuiltInRegistries.f_257033_::bindTag);
         RECIPES.clear();
         manager.m_214159_("recipes", id -> id.m_135815_().endsWith(".json")).forEach((file, resource) -> {
-            JsonObject json = read(resource).getAsJsonObject();
+            JsonObject json = FolderResourceManager.readJson(resource).getAsJsonObject();
             RecipeSerializer<?> serializer = BuiltInRegistries.f_256769_.m_7745_(new ResourceLocation(json.get("type").getAsString()));
             if (serializer != null) {
                 ResourceLocation id = new ResourceLocation(file.m_135827_(), file.m_135815_().substring("recipes/".length(), file.m_135815_().length() - 5));
@@ -123,13 +112,6 @@ public final class StructureEyeHost {
         return Map.copyOf(RECIPES);
     }
 
-    private static JsonElement read(Resource resource) {
-        try (Reader reader = resource.m_215508_()) {
-            return JsonParser.parseReader(reader);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     /** The tinker station's slots: the tool and the inputs beside it. */
     public record Station(ToolStack tool, List<ItemStack> inputs) implements ITinkerStationContainer {

@@ -57,7 +57,7 @@ class StructureEyeTest {
     @BeforeAll
     static void launch(@TempDir Path dir) throws Exception {
         ForgeHost.launch(Dist.DEDICATED_SERVER, dir.resolve("config"), "tconstruct", "mantle");
-        MediaHost.loadLanguage(new FolderResourceManager(FolderResourceManager.ASSETS, FolderResourceManager.modResourcesRoot("hpslib")), "en_us");
+        MediaHost.loadLanguage(FolderResourceManager.overModResources(FolderResourceManager.ASSETS, "hpslib"), "en_us");
         staff = StructureEyeHost.staff("sky_staff");
         otherStaff = StructureEyeHost.staff("ichor_staff");
         // A data pack tags two more eyes; only the pearl is registered as one.
