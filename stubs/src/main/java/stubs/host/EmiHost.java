@@ -2,8 +2,10 @@
 package stubs.host;
 
 import dev.emi.emi.api.recipe.EmiRecipe;
+import dev.emi.emi.api.widget.Bounds;
 import dev.emi.emi.api.widget.Widget;
 import dev.emi.emi.screen.RecipeScreen;
+import dev.emi.emi.screen.WidgetGroup;
 
 import java.util.List;
 
@@ -16,9 +18,20 @@ public final class EmiHost {
     private EmiHost() {
     }
 
-    /** EMI shows a recipe: its screen holds the widgets the recipe added. */
+    /** Where the screen puts a recipe's group: centred on it, away from the screen's origin. */
+    public static final int RECIPE_X = 48, RECIPE_Y = 32;
+
+    /** EMI shows a recipe: its group, as large as the widgets the recipe added reach, holds them. */
     public static RecipeScreen open(EmiRecipe recipe, Widget... widgets) {
-        return new RecipeScreen(recipe, List.of(widgets));
+        int width = 0, height = 0;
+        for (Widget widget : widgets) {
+            Bounds bounds = widget.getBounds();
+            width = Math.max(width, bounds.x() + bounds.width());
+            height = Math.max(height, bounds.y() + bounds.height());
+        }
+        WidgetGroup group = new WidgetGroup(recipe, RECIPE_X, RECIPE_Y, width, height);
+        group.widgets.addAll(List.of(widgets));
+        return new RecipeScreen(List.of(group));
     }
 
     /** One frame with the pointer at (mouseX, mouseY); the returned graphics holds the draw calls. */
@@ -32,8 +45,8 @@ public final class EmiHost {
         return screen.m_6375_(mouseX, mouseY, button);
     }
 
-    public static void wheel(RecipeScreen screen, double mouseX, double mouseY, double amount) {
-        screen.m_6050_(mouseX, mouseY, amount);
+    public static boolean wheel(RecipeScreen screen, double mouseX, double mouseY, double amount) {
+        return screen.m_6050_(mouseX, mouseY, amount);
     }
 
     /** Press at the start, moves one pixel row at a time to the end with the button held, release there. */

@@ -32,6 +32,8 @@ import org.objectweb.asm.tree.InsnList;
 import org.objectweb.asm.tree.InsnNode;
 import org.objectweb.asm.tree.IntInsnNode;
 import org.objectweb.asm.tree.InvokeDynamicInsnNode;
+import org.objectweb.asm.tree.JumpInsnNode;
+import org.objectweb.asm.tree.LabelNode;
 import org.objectweb.asm.tree.LdcInsnNode;
 import org.objectweb.asm.tree.LocalVariableNode;
 import org.objectweb.asm.tree.MethodInsnNode;
@@ -43,13 +45,17 @@ import org.objectweb.asm.tree.VarInsnNode;
 /**
  * Build-time weaver run at process-classes: args[0] is the classes folder holding hpslib.mixins.json.
  * Each listed mixin is applied to its target class file in place, as the mixin loader would at class
- * load. Supported: the mixin's interfaces, @Shadow fields and methods, @Unique fields and the mixin's
- * methods copied in, @Inject at HEAD and TAIL, @Accessor, @Invoker, @ModifyConstant(intValue). A woven
- * class carries a Woven marker naming its mixins, so a second run leaves it alone.
+ * load. Supported: the mixin's interfaces, @Shadow fields (which the target must hold) and methods,
+ * @Unique fields and the mixin's methods copied in, @Inject at HEAD and TAIL (cancellable at HEAD),
+ * @Accessor, @Invoker, @ModifyConstant(intValue). A woven class carries a Woven marker naming its
+ * mixins, so a second run leaves it alone.
  */
 public final class Weaver implements Opcodes {
     private static final String ANN = "Lorg/spongepowered/asm/mixin/";
     private static final String CI = "org/spongepowered/asm/mixin/injection/callback/CallbackInfo";
+    private static final String CIR = CI + "Returnable";
+    private static final String[] BOXES = {null, "java/lang/Boolean", "java/lang/Character", "java/lang/Byte",
+        "java/lang/Short", "java/lang/Integer", "java/lang/Float", "java/lang/Long", "java/lang/Double"};
     private static final String MARK = "Lstubs/mixin/Woven;";
 
     private final Path dir;
@@ -148,6 +154,8 @@ public final class Weaver implements Opcodes {
                 f.desc = d(f.desc);
                 f.signature = d(f.signature);
                 target.fields.add(f);
+            } else if (target.fields.stream().noneMatch(tf -> tf.name.equals(f.name) && tf.desc.equals(d(f.desc)))) {
+                throw new IllegalStateException("Weaver: shadow field " + f.name + " " + f.desc + " of " + mixinName + " is not in " + t);
             }
         }
         renames.clear();
@@ -188,7 +196,8 @@ public final class Weaver implements Opcodes {
                 }
                 for (MethodNode tm : hits) {
                     if (inject != null) {
-                        inject(tm, handler, (String) get((AnnotationNode) list(get(ann, "at")).get(0), "value"));
+                        inject(tm, handler, (String) get((AnnotationNode) list(get(ann, "at")).get(0), "value"),
+                                Boolean.TRUE.equals(get(ann, "cancellable")));
                     } else {
                         int n = (Integer) get((AnnotationNode) list(get(ann, "constant")).get(0), "intValue");
                         modifyConstant(tm, handler, n);
@@ -206,18 +215,37 @@ public final class Weaver implements Opcodes {
         return 1;
     }
 
-    /** HEAD: first instruction (in a constructor, after its super or this call); TAIL: before the final return. */
-    private void inject(MethodNode tm, MethodNode handler, String at) {
+    /**
+     * HEAD: first instruction (in a constructor, after its super or this call); TAIL: before the final return.
+     * As in Mixin, a void target's handler takes a CallbackInfo and a non-void one's a CallbackInfoReturnable
+     * (HEAD only here); once a cancellable handler cancels it, the target returns the callback's value.
+     */
+    private void inject(MethodNode tm, MethodNode handler, String at, boolean cancellable) {
         Type[] args = Type.getArgumentTypes(tm.desc);
+        Type ret = Type.getReturnType(tm.desc);
+        String cb = ret.getSort() == Type.VOID ? CI : CIR;
         int n = Type.getArgumentTypes(handler.desc).length - 1;
         StringBuilder want = new StringBuilder("(");
         for (int i = 0; i < n && i < args.length; i++) {
             want.append(args[i].getDescriptor());
         }
-        if (n > args.length || !handler.desc.equals(want + "L" + CI + ";)V")) {
-            throw new IllegalStateException("Weaver: handler " + handler.name + handler.desc + " does not fit " + t + "." + tm.name + tm.desc);
+        if (n > args.length || !handler.desc.equals(want + "L" + cb + ";)V")) {
+            throw new IllegalStateException("Weaver: handler " + handler.name + handler.desc + " does not fit " + t + "." + tm.name + tm.desc
+                    + " (its callback must be " + cb + ")");
+        }
+        if (cb.equals(CIR) && !"HEAD".equals(at)) {
+            throw new IllegalStateException("Weaver: only HEAD injections into non-void methods are supported (" + handler.name + ")");
         }
         InsnList call = new InsnList();
+        int callback = tm.maxLocals++;
+        call.add(new TypeInsnNode(NEW, cb));
+        call.add(new InsnNode(DUP));
+        call.add(new LdcInsnNode(tm.name));
+        if (cb.equals(CIR)) {
+            call.add(new InsnNode(cancellable ? ICONST_1 : ICONST_0));
+        }
+        call.add(new MethodInsnNode(INVOKESPECIAL, cb, "<init>", cb.equals(CIR) ? "(Ljava/lang/String;Z)V" : "(Ljava/lang/String;)V", false));
+        call.add(new VarInsnNode(ASTORE, callback));
         if ((handler.access & ACC_STATIC) == 0) {
             call.add(new VarInsnNode(ALOAD, 0));
         }
@@ -226,11 +254,27 @@ public final class Weaver implements Opcodes {
             call.add(new VarInsnNode(args[i].getOpcode(ILOAD), slot));
             slot += args[i].getSize();
         }
-        call.add(new TypeInsnNode(NEW, CI));
-        call.add(new InsnNode(DUP));
-        call.add(new LdcInsnNode(tm.name));
-        call.add(new MethodInsnNode(INVOKESPECIAL, CI, "<init>", "(Ljava/lang/String;)V", false));
+        call.add(new VarInsnNode(ALOAD, callback));
         call.add(invoke(handler));
+        if (cancellable && cb.equals(CIR)) {
+            LabelNode proceed = new LabelNode();
+            call.add(new VarInsnNode(ALOAD, callback));
+            call.add(new MethodInsnNode(INVOKEVIRTUAL, CIR, "isCancelled", "()Z", false));
+            call.add(new JumpInsnNode(IFEQ, proceed));
+            call.add(new VarInsnNode(ALOAD, callback));
+            call.add(new MethodInsnNode(INVOKEVIRTUAL, CIR, "getReturnValue", "()Ljava/lang/Object;", false));
+            String type = ret.getSort() <= Type.DOUBLE ? BOXES[ret.getSort()] : ret.getInternalName();
+            call.add(new TypeInsnNode(CHECKCAST, type));
+            if (ret.getSort() <= Type.DOUBLE) {
+                call.add(new MethodInsnNode(INVOKEVIRTUAL, type, ret.getClassName() + "Value", "()" + ret.getDescriptor(), false));
+            }
+            call.add(new InsnNode(ret.getOpcode(IRETURN)));
+            // At HEAD the locals are the method's arguments, as at its start; the NOP keeps a frame the
+            // method may have at its first instruction off this one's offset.
+            call.add(proceed);
+            call.add(new FrameNode(F_SAME, 0, null, 0, null));
+            call.add(new InsnNode(NOP));
+        }
         if ("HEAD".equals(at)) {
             AbstractInsnNode after = tm.name.equals("<init>") ? superCall(tm) : null;
             if (after != null) {

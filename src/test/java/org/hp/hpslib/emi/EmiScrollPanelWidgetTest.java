@@ -33,6 +33,8 @@ class EmiScrollPanelWidgetTest {
     private static final EmiStack EYE = EmiStack.of(new ItemStack(Items.f_42545_));
     private static final EmiStack PEARL = EmiStack.of(new ItemStack(Items.f_42584_));
     private static final EmiStack STICK = EmiStack.of(new ItemStack(Items.f_42398_));
+    /** The recipe group's corner on the screen: the screen's mouse input is at X + x, Y + y. */
+    private static final int X = EmiHost.RECIPE_X, Y = EmiHost.RECIPE_Y;
 
     @BeforeEach
     void setUp(@TempDir Path config) {
@@ -63,30 +65,40 @@ class EmiScrollPanelWidgetTest {
                 EmiScrollEntry.slot(2, 100, STICK, List.of())), 5, 10, 120, 80);
         RecipeScreen screen = EmiHost.open(RECIPE, panel);
 
-        GuiGraphics frame = EmiHost.frame(screen, 8, 23);
+        GuiGraphics frame = EmiHost.frame(screen, X + 8, Y + 23);
         List<GuiGraphics.Call> calls = frame.calls();
         int scissor = calls.indexOf(frame.calls("scissor").get(0));
         int unclip = calls.indexOf(frame.calls("disableScissor").get(0));
         assertTrue(scissor > 0, "panel background first");
-        assertEquals(List.of(6, 11, 109, 89), calls.get(scissor).args());
+        assertEquals(List.of(X + 6, Y + 11, X + 109, Y + 89), calls.get(scissor).args());
         assertEquals(List.of("Inputs", 7, 10, 0xFF404040, false), frame.calls("text").get(0).args());
         // The stick at content y 100 is below the viewport and not drawn.
         List<GuiGraphics.Call> items = frame.calls("item");
         assertEquals(1, items.size());
         assertEquals(List.of(8, 23), items.get(0).args().subList(1, 3));
+        assertEquals(List.of((float) X, (float) Y), List.of(items.get(0).poseX(), items.get(0).poseY()));
         assertTrue(calls.indexOf(items.get(0)) < unclip && unclip < calls.size() - 1, "scrollbar after the clip");
         assertEquals(List.of("minecraft:ender_eye", "Bound eye"), EmiHost.lines(screen.getTooltip()));
 
-        assertTrue(EmiHost.click(screen, 8, 23, 0));
+        assertTrue(EmiHost.click(screen, X + 8, Y + 23, 0));
         assertEquals(List.of(new EmiApi.Lookup(false, EYE, RECIPE)), EmiApi.LOOKUPS);
 
-        // The content is 122 high: the wheel stops at 42, where the stick shows.
-        EmiHost.wheel(screen, 8, 23, -5);
+        // The content is 122 high: the wheel stops at 42, where the stick shows. The panel took the
+        // wheel, so the screen answers true and does not turn the page.
+        assertTrue(EmiHost.wheel(screen, X + 8, Y + 23, -5));
         assertEquals(42, panel.getScrollOffset());
         assertEquals(List.of(8, 69), EmiHost.frame(screen, 0, 0).calls("item").get(0).args().subList(1, 3));
 
         // Grab the thumb (at the bottom now) and drag it to the top.
-        EmiHost.drag(screen, 0, 115, 60, 115, 20);
+        assertTrue(EmiHost.click(screen, X + 115, Y + 60, 0));
+        assertTrue(screen.m_7979_(X + 115, Y + 20, 0, 0, -40));
+        assertTrue(screen.m_6348_(X + 115, Y + 20, 0));
+        assertEquals(0, panel.getScrollOffset());
+        assertEquals(0, screen.getPage());
+
+        // Over the recipe beside the panel, the wheel is the screen's own: it turns the page.
+        assertTrue(EmiHost.wheel(screen, X + 2, Y + 2, -1));
+        assertEquals(1, screen.getPage());
         assertEquals(0, panel.getScrollOffset());
     }
 
@@ -94,14 +106,14 @@ class EmiScrollPanelWidgetTest {
     void wheelScrollsBySlotStepsWithinBoundsOnly() {
         EmiScrollPanelWidget panel = tallPanel();
         RecipeScreen screen = EmiHost.open(RECIPE, panel);
-        EmiHost.wheel(screen, 60, 50, -2);
+        EmiHost.wheel(screen, X + 60, Y + 50, -2);
         assertEquals(36, panel.getScrollOffset());
-        EmiHost.wheel(screen, 60, 50, 1);
+        EmiHost.wheel(screen, X + 60, Y + 50, 1);
         assertEquals(18, panel.getScrollOffset());
-        EmiHost.wheel(screen, 60, 50, 3);
+        EmiHost.wheel(screen, X + 60, Y + 50, 3);
         assertEquals(0, panel.getScrollOffset());
         // Outside the panel, and on a panel whose content fits, the wheel does nothing.
-        EmiHost.wheel(screen, 130, 50, -2);
+        EmiHost.wheel(screen, X + 130, Y + 50, -2);
         assertEquals(0, panel.getScrollOffset());
         EmiScrollPanelWidget fits = panel(List.of(EmiScrollEntry.slot(2, 2, EYE, List.of())));
         assertFalse(fits.hpslib$mouseScrolled(60, 50, -2));
@@ -113,17 +125,17 @@ class EmiScrollPanelWidgetTest {
         EmiScrollPanelWidget panel = tallPanel();
         RecipeScreen screen = EmiHost.open(RECIPE, panel);
         // Below the thumb: it centres on the pointer, (60 - 9 - 11) / 59 of 242.
-        assertTrue(EmiHost.click(screen, 115, 60, 0));
+        assertTrue(EmiHost.click(screen, X + 115, Y + 60, 0));
         assertEquals(164, panel.getScrollOffset());
-        screen.m_6348_(115, 60, 0);
+        screen.m_6348_(X + 115, Y + 60, 0);
 
         EmiScrollPanelWidget other = tallPanel();
         RecipeScreen second = EmiHost.open(RECIPE, other);
         // 4 px into the thumb (11..29): no jump on the press, then it follows the pointer.
-        EmiHost.drag(second, 0, 115, 15, 115, 45);
+        EmiHost.drag(second, 0, X + 115, Y + 15, X + 115, Y + 45);
         assertEquals(123, other.getScrollOffset());
         // Released: later drags move nothing.
-        second.m_7979_(115, 15, 0, 0, -30);
+        assertFalse(second.m_7979_(X + 115, Y + 15, 0, 0, -30));
         assertEquals(123, other.getScrollOffset());
     }
 
@@ -131,8 +143,8 @@ class EmiScrollPanelWidgetTest {
     void onlyTheLeftButtonOnAScrollableBarStartsADrag() {
         EmiScrollPanelWidget panel = tallPanel();
         RecipeScreen screen = EmiHost.open(RECIPE, panel);
-        assertFalse(EmiHost.click(screen, 115, 60, 1));
-        EmiHost.drag(screen, 1, 115, 20, 115, 60);
+        assertFalse(EmiHost.click(screen, X + 115, Y + 60, 1));
+        EmiHost.drag(screen, 1, X + 115, Y + 20, X + 115, Y + 60);
         assertEquals(0, panel.getScrollOffset());
         // Nothing to scroll: the bar is outside the viewport and takes no press.
         EmiScrollPanelWidget fits = panel(List.of(EmiScrollEntry.slot(2, 2, EYE, List.of())));

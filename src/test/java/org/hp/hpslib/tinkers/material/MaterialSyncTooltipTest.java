@@ -107,8 +107,10 @@ class MaterialSyncTooltipTest {
         assertEquals(List.of("item.tconstruct.pick_head", name(SHARP, 2), name(KEEN, 2), ""),
                 strings(TinkersHost.tooltip(stack, TooltipKey.NORMAL, false)));
         List<Component> control = TinkersHost.tooltip(stack, TooltipKey.CONTROL, false);
-        assertEquals(Component.m_237115_("modifier.tconstruct.keen.description").m_130940_(ChatFormatting.GRAY), control.get(3));
-        assertEquals("", control.get(4).getString());
+        // Tinkers' description list: the italic flavor line, then the description, both greyed.
+        assertEquals(List.of(Component.m_237115_("modifier.tconstruct.keen.flavor").m_130940_(ChatFormatting.ITALIC).m_130940_(ChatFormatting.GRAY),
+                Component.m_237115_("modifier.tconstruct.keen.description").m_130940_(ChatFormatting.GRAY)), control.subList(3, 5));
+        assertEquals("", control.get(5).getString());
     }
 
     @Test

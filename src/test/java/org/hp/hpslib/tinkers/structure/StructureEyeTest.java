@@ -151,7 +151,9 @@ class StructureEyeTest {
         assertEquals("Structure Eye (Stronghold)", name.getString());
         assertEquals(ChatFormatting.GRAY.m_126665_(), name.m_7360_().get(1).m_7383_().color());
         assertEquals("Structure Eye", entry.getModifier().getDisplayName(unbound, entry, access).getString());
-        assertEquals(List.of("Right click to teleport beside the nearest structure the bound eye locates.", "Target: Stronghold"),
+        // Every line resolves through the mod's lang file: Tinkers' flavor and description, then the target.
+        assertEquals(List.of("The eye never forgets where it was made to look.",
+                "Right click to teleport beside the nearest structure the bound eye locates.", "Target: Stronghold"),
                 entry.getModifier().getDescriptionList(stronghold, entry).stream().map(Component::getString).toList());
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for EMI's RecipeScreen (hpslib build; not the real class).
 package dev.emi.emi.screen;
 
-import dev.emi.emi.api.recipe.EmiRecipe;
 import dev.emi.emi.api.widget.Widget;
 
 import java.util.List;
@@ -10,21 +9,16 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 
 /**
- * Shows one recipe's widgets. Mouse methods carry the game's names for the screen's handlers;
- * of the mouse input, the widgets get only presses.
+ * Shows a page of recipes, each a widget group. Mouse methods carry the game's names for the screen's
+ * handlers; widgets get coordinates relative to their group, and of the mouse input only presses.
  */
 public class RecipeScreen {
-    private final EmiRecipe recipe;
-    private final List<Widget> widgets;
+    private List<WidgetGroup> currentPage;
     private List<ClientTooltipComponent> tooltip = List.of();
+    private int page;
 
-    public RecipeScreen(EmiRecipe recipe, List<Widget> widgets) {
-        this.recipe = recipe;
-        this.widgets = List.copyOf(widgets);
-    }
-
-    public EmiRecipe getRecipe() {
-        return recipe;
+    public RecipeScreen(List<WidgetGroup> currentPage) {
+        this.currentPage = List.copyOf(currentPage);
     }
 
     /** The tooltip drawn on the last frame, empty when the pointer had none. */
@@ -32,18 +26,29 @@ public class RecipeScreen {
         return tooltip;
     }
 
-    /** render: every widget in order, then the tooltip of the first widget under the pointer that has one. */
+    /** The page the wheel has turned to. */
+    public int getPage() {
+        return page;
+    }
+
+    /** render: each group's widgets in order, drawn from the group's corner, then the tooltip of the first widget under the pointer that has one. */
     public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float delta) {
-        for (Widget widget : widgets) {
-            widget.m_88315_(guiGraphics, mouseX, mouseY, delta);
+        for (WidgetGroup group : currentPage) {
+            guiGraphics.m_280168_().m_85836_();
+            guiGraphics.m_280168_().m_85837_(group.x(), group.y(), 0);
+            for (Widget widget : group.widgets) {
+                widget.m_88315_(guiGraphics, mouseX - group.x(), mouseY - group.y(), delta);
+            }
+            guiGraphics.m_280168_().m_85849_();
         }
         tooltip = List.of();
-        for (Widget widget : widgets) {
-            if (widget.getBounds().contains(mouseX, mouseY)) {
-                List<ClientTooltipComponent> lines = widget.getTooltip(mouseX, mouseY);
+        for (WidgetGroup group : currentPage) {
+            for (Widget widget : group.widgets) {
+                int x = mouseX - group.x(), y = mouseY - group.y();
+                List<ClientTooltipComponent> lines = widget.getBounds().contains(x, y) ? widget.getTooltip(x, y) : List.of();
                 if (!lines.isEmpty()) {
                     tooltip = lines;
-                    break;
+                    return;
                 }
             }
         }
@@ -51,16 +56,25 @@ public class RecipeScreen {
 
     /** mouseClicked: the first widget under the pointer that takes the press. */
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        for (Widget widget : widgets) {
-            if (widget.getBounds().contains((int) mouseX, (int) mouseY) && widget.mouseClicked((int) mouseX, (int) mouseY, button)) {
-                return true;
+        for (WidgetGroup group : currentPage) {
+            for (Widget widget : group.widgets) {
+                int x = (int) mouseX - group.x(), y = (int) mouseY - group.y();
+                if (widget.getBounds().contains(x, y) && widget.mouseClicked(x, y, button)) {
+                    return true;
+                }
             }
         }
         return false;
     }
 
-    /** mouseScrolled. */
+    /** mouseScrolled: over a recipe, the wheel turns the page (down to the next, up to the previous). */
     public boolean m_6050_(double mouseX, double mouseY, double amount) {
+        for (WidgetGroup group : currentPage) {
+            if (mouseX >= group.x && mouseX < group.x + group.width && mouseY >= group.y && mouseY < group.y + group.height) {
+                page += amount < 0 ? 1 : -1;
+                return true;
+            }
+        }
         return false;
     }
 

@@ -3,6 +3,7 @@ package slimeknights.tconstruct.library.modifiers;
 
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 
@@ -11,8 +12,8 @@ import slimeknights.tconstruct.library.module.ModuleHookMap;
 import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
 
 /**
- * A modifier: its id (given when registered), its name and description keys
- * ({@code modifier.<ns>.<path>} and {@code .description}), and the hooks it registers.
+ * A modifier: its id (given when registered), its name, flavor and description keys
+ * ({@code modifier.<ns>.<path>}, {@code .flavor} and {@code .description}), and the hooks it registers.
  */
 public class Modifier {
 
@@ -60,8 +61,10 @@ public class Modifier {
         return getDisplayName(entry.getLevel());
     }
 
+    /** The italic flavor line, then the description. */
     public List<Component> getDescriptionList() {
-        return List.of(Component.m_237115_(getTranslationKey() + ".description"));
+        return List.of(Component.m_237115_(getTranslationKey() + ".flavor").m_130940_(ChatFormatting.ITALIC),
+                Component.m_237115_(getTranslationKey() + ".description"));
     }
 
     public List<Component> getDescriptionList(int level) {

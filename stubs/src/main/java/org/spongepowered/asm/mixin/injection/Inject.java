@@ -13,4 +13,7 @@ public @interface Inject {
     String[] method();
 
     At at();
+
+    /** Whether the handler may cancel the target method through its callback. */
+    boolean cancellable() default false;
 }
