@@ -1,6 +1,7 @@
 // Stand-in for EMI's RecipeScreen (hpslib build; not the real class).
 package dev.emi.emi.screen;
 
+import dev.emi.emi.api.widget.Bounds;
 import dev.emi.emi.api.widget.Widget;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class RecipeScreen {
     /** mouseScrolled: over a recipe, the wheel turns the page (down to the next, up to the previous). */
     public boolean m_6050_(double mouseX, double mouseY, double amount) {
         for (WidgetGroup group : currentPage) {
-            if (mouseX >= group.x && mouseX < group.x + group.width && mouseY >= group.y && mouseY < group.y + group.height) {
+            if (new Bounds(group.x, group.y, group.width, group.height).contains((int) mouseX, (int) mouseY)) {
                 page += amount < 0 ? 1 : -1;
                 return true;
             }
