@@ -127,11 +127,9 @@ public final class HpsHotConfig<T> {
                 }
 
                 T loaded = parseFile();
-                // The stamp is taken after parsing, so a default file created just above is
-                // recorded with its real mtime and size.
-                long finalMtime = Files.exists(filePath) ? Files.getLastModifiedTime(filePath).toMillis() : mtime;
-                long finalSize = Files.exists(filePath) ? Files.size(filePath) : size;
-                cached = new CachedSnapshot<>(loaded, finalMtime, finalSize);
+                // The stamp is the one taken before parsing (after any default file was written),
+                // so a file rewritten while it was parsed no longer matches and is read again.
+                cached = new CachedSnapshot<>(loaded, mtime, size);
                 return loaded;
             }
         } catch (Exception e) {

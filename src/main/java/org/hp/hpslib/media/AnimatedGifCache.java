@@ -177,6 +177,7 @@ public final class AnimatedGifCache {
             return DecodedGif.error("TextureManager unavailable");
         }
         ImageReader reader = null;
+        List<GifFrame> frames = null;
         try (ImageInputStream stream = ImageIO.createImageInputStream(new ByteArrayInputStream(gifBytes))) {
             Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("gif");
             if (!readers.hasNext()) {
@@ -223,7 +224,7 @@ public final class AnimatedGifCache {
             Graphics2D g2d = composited.createGraphics();
             g2d.setBackground(new Color(0, 0, 0, 0));
 
-            List<GifFrame> frames = new ArrayList<>(numImages);
+            frames = new ArrayList<>(numImages);
             int totalDuration = 0;
 
             for (int i = 0; i < numImages; i++) {
@@ -284,6 +285,8 @@ public final class AnimatedGifCache {
             return new DecodedGif(frames, targetW, targetH, totalDuration, null);
         } catch (Throwable t) {
             Hpslib.LOGGER.warn("Failed to decode GIF: {}", t.getMessage());
+            // Frames uploaded before the failure are released, as the result keeps none of them.
+            if (frames != null) releaseGif(mc, new DecodedGif(frames, 0, 0, 0, null));
             return DecodedGif.error(t.getMessage());
         } finally {
             if (reader != null) reader.dispose();

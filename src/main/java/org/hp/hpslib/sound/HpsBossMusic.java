@@ -345,8 +345,8 @@ public final class HpsBossMusic {
                 }
             }
 
-            // 已停止的 TrackSoundInstance 残留引用清理——让下面的"切换音乐"分支能正常触发。
-            if (activeTrack != null && activeTrack.m_7801_()) {
+            // 已停止、已播完或被声音系统丢弃的 TrackSoundInstance 残留引用清理——让下面的"切换音乐"分支能正常触发。
+            if (activeTrack != null && (activeTrack.m_7801_() || !mc.m_91106_().m_120403_(activeTrack))) {
                 activeTrack = null;
                 activeSoundEvent = null;
             }

@@ -116,6 +116,21 @@ class HpsBossMusicTest {
     }
 
     @Test
+    void aTrackThatEndsUnloopedIsClearedSoTheNextRequestStarts() {
+        HpsBossMusic.request("intro", THEME, 5, 0.0, false);
+        ClientHost.tick();
+        mc.soundManager.finish(track());
+        HpsBossMusic.release("intro");
+        ClientHost.tick();
+        assertFalse(HpsBossMusic.isPlaying());
+
+        HpsBossMusic.request("finale", FINALE, 5, 0.0, false);
+        ClientHost.tick();
+        assertSame(FINALE, track().getSound());
+        assertTrue(HpsBossMusic.isPlaying());
+    }
+
+    @Test
     void requestsAreIgnoredOutOfRangeSilentOrElsewhereAndMutedMusicPlaysNothing() {
         boss.setPos(100, 64, 0);
         fight(1, THEME, 1);

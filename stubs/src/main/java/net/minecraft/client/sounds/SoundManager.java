@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's SoundManager (hpslib build; not the real class): keeps what plays and
-// ticks the tickable sounds, dropping those that stop.
+// ticks the tickable sounds, dropping those that stop or end.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -22,6 +22,16 @@ public class SoundManager {
 
     /** stop */
     public void m_120399_(SoundInstance sound) {
+        playing.remove(sound);
+    }
+
+    /** isActive */
+    public boolean m_120403_(SoundInstance sound) {
+        return playing.contains(sound);
+    }
+
+    /** Host side: the sound engine reaches a track's end, or drops it, without stopping it. */
+    public void finish(SoundInstance sound) {
         playing.remove(sound);
     }
 
