@@ -119,7 +119,8 @@ class HpsBossMusicTest {
     void aTrackThatEndsUnloopedIsClearedSoTheNextRequestStarts() {
         HpsBossMusic.request("intro", THEME, 5, 0.0, false);
         ClientHost.tick();
-        mc.soundManager.finish(track());
+        // The engine drops the track at its end without marking the instance stopped.
+        mc.soundManager.m_120399_(track());
         HpsBossMusic.release("intro");
         ClientHost.tick();
         assertFalse(HpsBossMusic.isPlaying());

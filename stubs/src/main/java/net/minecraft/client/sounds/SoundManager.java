@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's SoundManager (hpslib build; not the real class): keeps what plays and
-// ticks the tickable sounds, dropping those that stop or end.
+// ticks the tickable sounds, dropping those that stop.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -28,11 +28,6 @@ public class SoundManager {
     /** isActive */
     public boolean m_120403_(SoundInstance sound) {
         return playing.contains(sound);
-    }
-
-    /** Host side: the sound engine reaches a track's end, or drops it, without stopping it. */
-    public void finish(SoundInstance sound) {
-        playing.remove(sound);
     }
 
     /** Host side: one client tick of the sound engine (not while paused). */
